@@ -1,0 +1,98 @@
+package cn.selvano.hz.net.js;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import cn.selvano.hz.net.Api;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSCommon {
+	public static final String INTERFACENAME = "SelvaNoAndroid";
+	private SharedPreferences mSp;
+	private EventCallback mEventCallback;
+
+	public JSCommon(SharedPreferences sp) {
+		mSp = sp;
+	}
+	
+	public void setEventCallback(EventCallback eventCallback) {
+		mEventCallback = eventCallback;
+	}
+
+	@JavascriptInterface
+	public void setLoginInfo(String json) {
+		try {
+			JSONObject user = new JSONObject(json);
+			String username = user.getString("username");
+			String password = user.getString("password");
+			
+			if (username != null && username.length() > 0) {
+				mSp.edit().putString("key_login_username", username).putString("key_login_pwd", password).commit();
+				
+				String userId = mSp.getString("key_push_session_userid", "");
+				String channelId = mSp.getString("key_push_session_channelid", "");
+				if (userId != null && !"".equals(userId)) {
+					Api.getInstance().postPushUserInfo(username, userId, channelId, new TextHttpResponseHandler("UTF-8") {
+						
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+							Log.e("SelvaNo", "onLogin push bind info result:" + responseBody);
+						}
+						
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+						}
+					});
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@JavascriptInterface
+	public String getLoginInfo() {
+		String username = mSp.getString("key_login_username", "");
+		String password = mSp.getString("key_login_pwd", "");
+		
+		JSONObject userInfo = new JSONObject();
+		try {
+			userInfo.put("username", username);
+			userInfo.put("password", password);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return userInfo.toString();
+	}
+
+	@JavascriptInterface
+	public void logout() {
+		mSp.edit().remove("key_login_username").remove("key_login_pwd").commit();
+	}
+	
+	@JavascriptInterface
+	public void requestLocation() {
+		if (mEventCallback != null) {
+			mEventCallback.onRequestLocation();
+		}
+	}
+	
+	@JavascriptInterface
+	public void takePhoto(String user_id, String image_id, String type) {
+		if (mEventCallback != null) {
+			mEventCallback.onTakePhoto(user_id, image_id, type);
+		}
+	}
+	
+	public interface EventCallback {
+		public void onRequestLocation();
+		public void onTakePhoto(String user_id, String image_id, String type);
+	}
+}
