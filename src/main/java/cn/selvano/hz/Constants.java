@@ -37,4 +37,7 @@ public class Constants {
 
 	/** 推送接口地址 */
 	public static final String URL_PUSH_TOKEN = "http://t.selvano.example/index.php?r=push/index";
+
+	/** 图片上传地址 */
+	public static final String URL_UPLOAD_IMAGE = "http://t.selvano.example/index.php?r=upload/image";
 }

@@ -6,6 +6,9 @@ import java.util.List;
 
 public class TagMessage extends Message<TagMessage> {
 	private static final long serialVersionUID = 1L;
+	public static final int TYPE_SET = 0;
+	public static final int TYPE_DEL = 1;
+	public static final int TYPE_LIST = 2;
 	public Context context;
 	public int errorCode;
 	public List<String> successTags;
