@@ -30,6 +30,16 @@ public abstract class JobTest {
 
 	protected SelvaNoMainActivity launch(Intent intent) {
 		controller = Robolectric.buildActivity(SelvaNoMainActivity.class, intent).setup();
+		return bind();
+	}
+
+	/** Destroys the screen and creates it again, as a rotation does. */
+	protected SelvaNoMainActivity recreate() {
+		controller.recreate();
+		return bind();
+	}
+
+	private SelvaNoMainActivity bind() {
 		activity = controller.get();
 		web = ((PullToRefreshWebView) activity.findViewById(R.id.selvano_content_view)).getRefreshableView();
 		idle();

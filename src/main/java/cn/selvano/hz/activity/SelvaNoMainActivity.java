@@ -3,6 +3,7 @@ package cn.selvano.hz.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,7 +39,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import java.io.File;
-import java.util.Date;
 
 @SuppressWarnings("deprecation")
 @SuppressLint({ "SetJavaScriptEnabled", "ShowToast" })
@@ -73,7 +73,11 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 			if (!isAppUrl(url)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				flag = true;
 			}
 			return flag;
@@ -82,6 +86,7 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mJSCommon.setAppPage(isAppUrl(url));
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 
@@ -118,8 +123,7 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 		mCookieManager
 				.setCookie(
 						mIndexUrl,
-						"yitao_selvano=path=/,domain=.selvano.example,yitao_selvano=selvano_android,Max-Age="
-								+ new Date(1094004736).toGMTString());
+						"yitao_selvano=selvano_android; path=/; domain=.selvano.example; Max-Age=1094004736");
 		CookieSyncManager.getInstance().sync();
 
 		mWebSettings = mContentView.getRefreshableView().getSettings();
@@ -162,6 +166,34 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 			}
 			mNotificationManager.cancel(getIntent().getIntExtra("NotifyId", -1));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mFileChooseDialog != null && mFileChooseDialog.getMeta() != null) {
+			FileChooseDialog.ImageMeta meta = mFileChooseDialog.getMeta();
+			outState.putStringArray("ImageMeta", new String[] { meta.user_id, meta.image_id, meta.type });
+			outState.putParcelable("ImageOutput", mFileChooseDialog.getOutput());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String[] meta = savedInstanceState.getStringArray("ImageMeta");
+		if (meta != null) {
+			mFileChooseDialog = new FileChooseDialog(this);
+			mFileChooseDialog.setOwnerActivity(this);
+			mFileChooseDialog.setMeta(new FileChooseDialog.ImageMeta(meta[0], meta[1], meta[2]));
+			mFileChooseDialog.setOutput((Uri) savedInstanceState.getParcelable("ImageOutput"));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.selvano.hz.Constants;
@@ -84,6 +85,8 @@ public class MainScreenTest extends JobTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.example.com/a", browser.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=cn.selvano.hz"));
 	}
 
 	@Test
@@ -105,6 +108,8 @@ public class MainScreenTest extends JobTest {
 	@Test
 	public void requestLocationSendsTheDevicesFixToThePage() {
 		launch(launcher());
+		WebView rotated = web;
+		recreate();
 		((JSCommon) shadowOf(web).getJavascriptInterface("SelvaNoAndroid")).requestLocation();
 		idle();
 		assertEquals(Constants.URL_INDEX, lastUrl());
@@ -115,6 +120,7 @@ public class MainScreenTest extends JobTest {
 		idle();
 		assertEquals("javascript:updateLocation(120.15,30.28);", lastUrl());
 		assertEquals(activity.getString(R.string.location_got), ShadowToast.getTextOfLatestToast());
+		assertEquals(Constants.URL_INDEX, shadowOf(rotated).getLastLoadedUrl());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.webkit.WebViewClient;
 
 import cn.selvano.hz.Constants;
 import cn.selvano.hz.JobTest;
@@ -50,6 +51,8 @@ public class SiteJobsTest extends JobTest {
 
 	@Test
 	public void loginInfoIsKeptReportedWithTheBindingAndForgotten() throws Exception {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, Constants.URL_INDEX, null);
 		bridge.setLoginInfo("{\"username\": ");
 		assertEquals("", new JSONObject(bridge.getLoginInfo()).getString("username"));
 
@@ -57,6 +60,10 @@ public class SiteJobsTest extends JobTest {
 		JSONObject login = new JSONObject(bridge.getLoginInfo());
 		assertEquals("lin", login.getString("username"));
 		assertEquals("pw", login.getString("password"));
+		// a page off the site is given no login
+		client.onPageStarted(web, "http://www.example.com/", null);
+		assertEquals("", new JSONObject(bridge.getLoginInfo()).getString("password"));
+		client.onPageStarted(web, Constants.URL_INDEX, null);
 		await(() -> SiteServer.binding != null);
 		assertEquals("lin", SiteServer.binding.getString("username"));
 		assertEquals(activity.getSharedPreferences(Constants.SP_APP_NAME, Context.MODE_PRIVATE)
@@ -72,7 +79,8 @@ public class SiteJobsTest extends JobTest {
 		ShadowActivity.IntentForResult camera = choose(R.id.camera);
 		assertEquals(700, camera.requestCode);
 		write(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT), 10);
-		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		recreate(); // the screen is created again while the camera is open
+		shadowOf(activity).callOnActivityResult(700, Activity.RESULT_OK, null);
 
 		JSONObject answer = new JSONObject(awaitUrl(UPLOADED).replaceFirst("\\);$", ""));
 		assertEquals(10, answer.getLong("size"));

@@ -16,6 +16,7 @@ public class JSCommon {
 	public static final String INTERFACENAME = "SelvaNoAndroid";
 	private SharedPreferences mSp;
 	private EventCallback mEventCallback;
+	private volatile boolean mAppPage;
 
 	public JSCommon(SharedPreferences sp) {
 		mSp = sp;
@@ -23,6 +24,11 @@ public class JSCommon {
 	
 	public void setEventCallback(EventCallback eventCallback) {
 		mEventCallback = eventCallback;
+	}
+
+	/** Whether the page shown is on the app's site: only such a page is given the login info. */
+	public void setAppPage(boolean appPage) {
+		mAppPage = appPage;
 	}
 
 	@JavascriptInterface
@@ -58,8 +64,8 @@ public class JSCommon {
 
 	@JavascriptInterface
 	public String getLoginInfo() {
-		String username = mSp.getString("key_login_username", "");
-		String password = mSp.getString("key_login_pwd", "");
+		String username = mAppPage ? mSp.getString("key_login_username", "") : "";
+		String password = mAppPage ? mSp.getString("key_login_pwd", "") : "";
 		
 		JSONObject userInfo = new JSONObject();
 		try {
