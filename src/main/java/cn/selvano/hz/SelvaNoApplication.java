@@ -95,7 +95,7 @@ public class SelvaNoApplication extends FrontiaApplication implements
 	}
 
 	public boolean isLogin() {
-		SharedPreferences sp = getSharedPreferences("SelvaNo", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.SP_APP_NAME, MODE_PRIVATE);
 		return sp.contains(Constants.KEY_LOGIN_USERNAME)
 				&& !TextUtils.isEmpty(sp
 						.getString(Constants.KEY_LOGIN_USERNAME, null));

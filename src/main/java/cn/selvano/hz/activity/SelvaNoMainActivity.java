@@ -132,7 +132,7 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 		mWebSettings.setJavaScriptEnabled(true);
 
 		mContentView.getRefreshableView().addJavascriptInterface(mJSCommon,
-				"SelvaNoAndroid");
+				JSCommon.INTERFACENAME);
 		mContentView.getRefreshableView().setWebViewClient(mWebViewClient);
 		mContentView.getRefreshableView().setWebChromeClient(mWebChromeClient);
 		mContentView
@@ -259,7 +259,7 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 							+ ");");
 		}
 		mLocationClient.stop();
-		Toast.makeText(this, getText(R.string.location_got), 0).show();
+		Toast.makeText(this, getText(R.string.location_got), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package cn.selvano.hz.model;
 
 import android.content.SharedPreferences;
 
+import cn.selvano.hz.Constants;
+
 public class PushBindInfo {
 	private String appId;
 	private String userId;
@@ -17,10 +19,10 @@ public class PushBindInfo {
 	}
 
 	public PushBindInfo(SharedPreferences sp) {
-		this.appId = sp.getString("key_push_session_appid", null);
-		this.userId = sp.getString("key_push_session_userid", null);
-		this.channelId = sp.getString("key_push_session_channelid", null);
-		this.requestId = sp.getString("key_push_session_requestid", null);
+		this.appId = sp.getString(Constants.KEY_PUSH_SESSION_APPID, null);
+		this.userId = sp.getString(Constants.KEY_PUSH_SESSION_USERID, null);
+		this.channelId = sp.getString(Constants.KEY_PUSH_SESSION_CHANNELID, null);
+		this.requestId = sp.getString(Constants.KEY_PUSH_SESSION_REQUESTID, null);
 	}
 
 	public String getAppId() {

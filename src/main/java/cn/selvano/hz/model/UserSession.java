@@ -2,6 +2,8 @@ package cn.selvano.hz.model;
 
 import android.content.SharedPreferences;
 
+import cn.selvano.hz.Constants;
+
 public class UserSession {
 	private String username;
 	private String pasword;
@@ -12,8 +14,8 @@ public class UserSession {
 	}
 
 	public UserSession(SharedPreferences sp) {
-		this.username = sp.getString("key_login_username", "");
-		this.pasword = sp.getString("key_login_pwd", "");
+		this.username = sp.getString(Constants.KEY_LOGIN_USERNAME, "");
+		this.pasword = sp.getString(Constants.KEY_LOGIN_PWD, "");
 	}
 
 	public String getUsername() {

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import cn.selvano.hz.Constants;
 import cn.selvano.hz.net.Api;
 
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -39,10 +40,10 @@ public class JSCommon {
 			String password = user.getString("password");
 			
 			if (username != null && username.length() > 0) {
-				mSp.edit().putString("key_login_username", username).putString("key_login_pwd", password).commit();
+				mSp.edit().putString(Constants.KEY_LOGIN_USERNAME, username).putString(Constants.KEY_LOGIN_PWD, password).commit();
 				
-				String userId = mSp.getString("key_push_session_userid", "");
-				String channelId = mSp.getString("key_push_session_channelid", "");
+				String userId = mSp.getString(Constants.KEY_PUSH_SESSION_USERID, "");
+				String channelId = mSp.getString(Constants.KEY_PUSH_SESSION_CHANNELID, "");
 				if (userId != null && !"".equals(userId)) {
 					Api.getInstance().postPushUserInfo(username, userId, channelId, new TextHttpResponseHandler("UTF-8") {
 						
@@ -64,8 +65,8 @@ public class JSCommon {
 
 	@JavascriptInterface
 	public String getLoginInfo() {
-		String username = mAppPage ? mSp.getString("key_login_username", "") : "";
-		String password = mAppPage ? mSp.getString("key_login_pwd", "") : "";
+		String username = mAppPage ? mSp.getString(Constants.KEY_LOGIN_USERNAME, "") : "";
+		String password = mAppPage ? mSp.getString(Constants.KEY_LOGIN_PWD, "") : "";
 		
 		JSONObject userInfo = new JSONObject();
 		try {
@@ -80,7 +81,7 @@ public class JSCommon {
 
 	@JavascriptInterface
 	public void logout() {
-		mSp.edit().remove("key_login_username").remove("key_login_pwd").commit();
+		mSp.edit().remove(Constants.KEY_LOGIN_USERNAME).remove(Constants.KEY_LOGIN_PWD).commit();
 	}
 	
 	@JavascriptInterface
