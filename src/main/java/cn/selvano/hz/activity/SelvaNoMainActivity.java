@@ -341,7 +341,7 @@ public class SelvaNoMainActivity extends Activity implements BDLocationListener,
 
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
-					((WebView) mContentView.getRefreshableView())
+					mContentView.getRefreshableView()
 							.loadUrl("javascript:getUploadImg(" + result + ");");
 				};
 			}.execute(output.getPath());

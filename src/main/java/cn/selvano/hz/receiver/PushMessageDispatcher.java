@@ -5,10 +5,7 @@ import cn.selvano.hz.receiver.message.Message;
 import java.util.ArrayList;
 
 public class PushMessageDispatcher {
-	private static final PushMessageDispatcher sInstance;
-	static {
-		sInstance = new PushMessageDispatcher();
-	}
+	private static final PushMessageDispatcher sInstance = new PushMessageDispatcher();
 
 	private ArrayList<IDispatchPushMessage> mHolder = new ArrayList<IDispatchPushMessage>();
 

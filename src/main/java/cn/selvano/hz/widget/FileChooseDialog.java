@@ -100,11 +100,7 @@ public class FileChooseDialog extends Dialog implements View.OnClickListener {
 		String imageFileName = "JPEG_" + timeStamp + "_";
 		File storageDir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		File image = File.createTempFile(imageFileName,
-		".jpg",
-		storageDir
-		);
-		return image;
+		return File.createTempFile(imageFileName, ".jpg", storageDir);
 	}
 	
 	public static class ImageMeta {

@@ -4,7 +4,4 @@ import java.io.Serializable;
 
 public abstract class Message<T> implements Serializable {
 	private static final long serialVersionUID = 1L;
-
-	public Message() {
-	}
 }
